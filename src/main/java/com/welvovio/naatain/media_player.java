@@ -141,16 +141,12 @@ public class media_player extends Activity {
             File folder = SongsManager.getMediaFolder();
             folder.mkdirs();
             File file = new File(folder, naat[0] + ".mp3");
-            try {
-                InputStream in = new URL(naat[1]).openStream();
-                OutputStream out = new FileOutputStream(file);
+            try (InputStream in = new URL(naat[1]).openStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                 }
-                out.close();
-                in.close();
                 return true;
             } catch (IOException e) {
                 file.delete();
