@@ -28,7 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         i.putExtra("status", 1);
         i.putExtra("currentindex", 0);
         i.addFlags(67108864);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 1073741824);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 1073741824 | 134217728);
         // The same intent is also broadcast locally, so in-app receivers get it without a tap.
         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setAutoCancel(true).setContentTitle("Maulana Tariq Jameel Bayanat").setContentText(body).setSmallIcon(R.drawable.app_img).setContentIntent(pendingIntent);

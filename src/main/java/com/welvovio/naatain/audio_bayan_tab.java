@@ -48,8 +48,7 @@ public class audio_bayan_tab extends Fragment {
     int bayan_id = 0;
     ArrayList<audio_bayan> arraylist = new ArrayList<>();
     /**
-     * These lists are static, so all instances share them. Every response appends to them, and
-     * nothing in this class clears them.
+     * These lists are static, so all instances share them. Every response replaces their contents.
      */
     public static ArrayList<String> nk_name = new ArrayList<>();
     public static ArrayList<Integer> nk_id = new ArrayList<>();
@@ -153,9 +152,14 @@ public class audio_bayan_tab extends Fragment {
                 public void onResponse(JSONArray response) {
                     Log.d("ContentValues", response.toString());
                     try {
-                        // bayan_id numbers items in arrival order and keeps counting across loads.
-                        // Example: two loads of 3 items give ids 0 to 5.
+                        // The response is the whole list, so it replaces what an earlier load
+                        // (a retry, or the fetch of a view rebuilt on rotation) left. bayan_id
+                        // numbers items in arrival order from 0, their index in nk_name and nk_id.
                         audio_bayan_tab.this.jsonResponse = "";
+                        audio_bayan_tab.this.arraylist.clear();
+                        audio_bayan_tab.nk_name.clear();
+                        audio_bayan_tab.nk_id.clear();
+                        audio_bayan_tab.this.bayan_id = 0;
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject bayan = (JSONObject) response.get(i);
                             audio_bayan_tab.nk_name.add(bayan.getString("nk_name"));
@@ -187,7 +191,7 @@ public class audio_bayan_tab extends Fragment {
             super.onPostExecute(result);
             audio_bayan_tab.this.loading_status = false;
             if (audio_bayan_tab.this.pDialog.isShowing()) {
-                audio_bayan_tab.this.pDialog.hide();
+                audio_bayan_tab.this.pDialog.dismiss();
             }
         }
     }

@@ -68,8 +68,8 @@ public class books_tab extends Fragment{
             internet_msg.setVisibility(View.VISIBLE);
         }
 
-        // Each tap made with a connection starts another fetch. The lists are only appended to and
-        // never cleared here, so a repeated fetch adds its rows after the existing ones.
+        // Each tap made with a connection starts another fetch, whose response replaces the
+        // lists.
         internet_msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,6 +120,11 @@ public class books_tab extends Fragment{
                                 // Parsing json array response
                                 // loop through each json object
                                 jsonResponse = "";
+                                // The response is the whole list: drop what an earlier fetch,
+                                // such as one of a view rebuilt on rotation, left.
+                                book_id.clear();
+                                book_title.clear();
+                                book_img.clear();
                                 for (int i = 0; i < response.length(); i++) {
                                     // Each element needs an int "book_id" and the strings "title"
                                     // and "img". A missing key throws JSONException and ends the
@@ -162,7 +167,7 @@ public class books_tab extends Fragment{
             super.onPostExecute(result);
             // Dismiss the progress dialog
             if (pDialog.isShowing())
-                pDialog.hide();
+                pDialog.dismiss();
         }
     }
 }

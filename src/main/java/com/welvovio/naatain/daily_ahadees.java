@@ -73,10 +73,13 @@ public class daily_ahadees extends Fragment{
         lv = (ListView) v.findViewById(R.id.listview);
 
         // Cleared on each view creation, so a rebuilt view starts from an empty list rather than
-        // the previous instance's rows.
+        // the previous instance's rows. The paging counters and numbering start again with them.
         ahadees_title.clear();
         ahadees_text.clear();
         ahadees_no.clear();
+        total_record=0;
+        loaded_record=0;
+        ahadees=1;
 
         interstitial = new InterstitialAd(getActivity());
 
@@ -195,7 +198,7 @@ public class daily_ahadees extends Fragment{
             {
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 // Fetch the next page only when the last row is on screen, the list is not empty,
-                // no task is between onPreExecute and onPostExecute, and rows remain. Example:
+                // no page is on its way, and rows remain. Example:
                 // with 10 of 25 loaded, the next request uses start=10.
                 if(lastInScreen == totalItemCount && (totalItemCount != 0) && loading_status==false && loaded_record!=total_record)
                 {
@@ -224,8 +227,8 @@ public class daily_ahadees extends Fragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Set here and cleared in onPostExecute, which runs once the request is queued rather
-            // than when the rows arrive.
+            // Set here and cleared by the listeners once the rows (or an error) arrive, not in
+            // onPostExecute, which runs as soon as the request is queued.
             loading_status=true;
             // Showing progress dialog
             pDialog = new ProgressDialog(getActivity());
@@ -245,6 +248,7 @@ public class daily_ahadees extends Fragment{
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            loading_status=false;
                             Log.d(TAG, response.toString());
                             try {
                                 // Parsing json array response
@@ -280,6 +284,7 @@ public class daily_ahadees extends Fragment{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loading_status=false;
                     Toast.makeText(getActivity(),
                             "Something Wrong. Please Try Again",
                             Toast.LENGTH_SHORT).show();
@@ -295,10 +300,9 @@ public class daily_ahadees extends Fragment{
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            loading_status=false;
             // Dismiss the progress dialog
             if (pDialog.isShowing())
-                pDialog.hide();
+                pDialog.dismiss();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,8 +79,10 @@ public class ebook_pages extends Activity {
         request_new_add();
 
         // The adapter wraps page_no itself, so filling that list and calling notifyDataSetChanged
-        // updates the rows. Until a response arrives, the static list may still show pages of an
-        // earlier ebook.
+        // updates the rows. The pages of an earlier ebook are dropped first, so they are never
+        // listed under this one, offline or when its request fails.
+        page_no.clear();
+        page_img.clear();
         arrayAdapter = new ArrayAdapter<String>(this, R.layout.list_item,R.id.textView,page_no);
         lv.setAdapter(arrayAdapter);
 
@@ -204,6 +207,7 @@ public class ebook_pages extends Activity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(ebook_pages.this, "Something Wrong. Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             });
             AppController.getInstance().addToRequestQueue(req);

@@ -23,8 +23,8 @@ public class latest_bayan_adapter extends BaseAdapter {
     Context mContext;
     LayoutInflater inflater;
     /**
-     * The displayed list is the caller's own list object, so filter() clears and refills that list
-     * in place.
+     * The displayed list is a copy of the caller's list, so filter() clears and refills the copy
+     * and the caller's list keeps every entry for the pages still to come.
      */
     private List<latest_bayan> latest_bayan_list = null;
     /**
@@ -45,7 +45,7 @@ public class latest_bayan_adapter extends BaseAdapter {
     public latest_bayan_adapter(Context context,
                                 List<latest_bayan> get_latest_bayan_list) {
         mContext = context;
-        this.latest_bayan_list = get_latest_bayan_list;
+        this.latest_bayan_list = new ArrayList<latest_bayan>(get_latest_bayan_list);
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<latest_bayan>();
         this.arraylist.addAll(get_latest_bayan_list);
@@ -65,7 +65,7 @@ public class latest_bayan_adapter extends BaseAdapter {
      */
     public void updateAdapter(List<latest_bayan> get_latest_bayan_list) {
         arraylist.clear();
-        this.latest_bayan_list = get_latest_bayan_list;
+        this.latest_bayan_list = new ArrayList<latest_bayan>(get_latest_bayan_list);
         arraylist.addAll(get_latest_bayan_list);
         this.notifyDataSetChanged();
     }

@@ -116,7 +116,7 @@ public class latest_bayan_tab extends Fragment {
 		});
 		
 		
-		// The list is bound to the filterable adapter here, and it wraps arraylist.
+		// The list is bound to the filterable adapter here, and it shows a copy of arraylist.
 		lv.setAdapter(adapter);
 		editsearch.addTextChangedListener(new TextWatcher() {
 
@@ -163,7 +163,7 @@ public class latest_bayan_tab extends Fragment {
 
 	/**
 	 * doInBackground only queues a Volley request. onPostExecute runs once the request is queued,
-	 * not when the response arrives.
+	 * not when the response arrives, so loading_status is cleared by the listeners.
 	 */
 	private class GetBayanat extends AsyncTask<Void, Void, Void> {
 
@@ -190,6 +190,7 @@ public class latest_bayan_tab extends Fragment {
 			JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {
+					loading_status = false;
 					Log.d("ContentValues", response.toString());
 					try {
 						// Parsing json array response
@@ -222,6 +223,7 @@ public class latest_bayan_tab extends Fragment {
 				public void onErrorResponse(VolleyError error) {
 					// The counters are unchanged, so the next request asks for the same
 					// startindex.
+					loading_status = false;
 					Toast.makeText(getActivity(), "Something Wrong. Please Try Again",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -234,10 +236,9 @@ public class latest_bayan_tab extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			loading_status = false;
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
-				pDialog.hide();
+				pDialog.dismiss();
 		}
 
 	}

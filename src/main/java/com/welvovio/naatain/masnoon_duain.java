@@ -69,10 +69,12 @@ public class masnoon_duain extends Fragment {
 		View view = inflater.inflate(R.layout.masnoon_duain, container, false);
 		internet_msg = (LinearLayout) view.findViewById(R.id.internet_msg);
 		lv = (ListView) view.findViewById(R.id.listview);
-		// The shared lists are emptied whenever the view is built. The counters are not reset
-		// here.
+		// The shared lists are emptied whenever the view is built, and paging starts again from
+		// the first dua.
 		dua_title.clear();
 		dua_url.clear();
+		total_record = 0;
+		loaded_record = 0;
 		
 		// Ad
 		interstitial = new InterstitialAd(getActivity());
@@ -203,6 +205,8 @@ public class masnoon_duain extends Fragment {
 			JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {
+					// The page is in: scrolling may ask for the next one.
+					loading_status = false;
 					Log.d("ContentValues", response.toString());
 					try {
 						// Parsing json array response
@@ -230,6 +234,7 @@ public class masnoon_duain extends Fragment {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					loading_status = false;
 					Toast.makeText(getActivity(), "Something Wrong. Please Try Again",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -242,10 +247,9 @@ public class masnoon_duain extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			loading_status = false;
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
-				pDialog.hide();
+				pDialog.dismiss();
 		}
 	}
 	/**

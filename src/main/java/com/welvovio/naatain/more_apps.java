@@ -134,7 +134,9 @@ public class more_apps extends Fragment {
 						// keeps the old list.
 						if(response.length()>0)
 						{
-							// Clear the previous cache before storing the new list
+							// Clear the previous list and cache before storing the new list
+							pid.clear();
+							img.clear();
 							mEdit1.putInt("size", 0);
 							// Clears indexes 0 to 49.
 							for(int k=0;k<50;k++)

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Backs a filterable list of naats. audio_bayan_list is the list being shown and is the caller's
- * own list, not a copy. arraylist is a private snapshot that filter rebuilds from.
+ * Backs a filterable list of naats. audio_bayan_list is the list being shown, a copy of the
+ * caller's list. arraylist is a private snapshot that filter rebuilds from.
  */
 public class naat_khuwan_naatain_adapter extends BaseAdapter {
 
@@ -33,7 +33,7 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
     public naat_khuwan_naatain_adapter(Context context,
                                     List<naat_khuwan_naatain_object> get_audio_bayan_list) {
         mContext = context;
-        this.audio_bayan_list = get_audio_bayan_list;
+        this.audio_bayan_list = new ArrayList<naat_khuwan_naatain_object>(get_audio_bayan_list);
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<naat_khuwan_naatain_object>();
         this.arraylist.addAll(get_audio_bayan_list);
@@ -49,7 +49,7 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
     public void updateAdapter(List<naat_khuwan_naatain_object> get_audio_bayan_list)
     {
         this.arraylist.clear();
-        this.audio_bayan_list = get_audio_bayan_list;
+        this.audio_bayan_list = new ArrayList<naat_khuwan_naatain_object>(get_audio_bayan_list);
         this.arraylist.addAll(get_audio_bayan_list);
         notifyDataSetChanged();
     }
@@ -141,9 +141,8 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
     // Filters the list by title
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
-        // This clears and refills the list given to the constructor or updateAdapter, so the
-        // caller's list then holds only the matches. An empty query restores every row from the
-        // snapshot.
+        // This clears and refills the shown copy; the caller's list keeps every row. An empty
+        // query restores every row from the snapshot.
         audio_bayan_list.clear();
         if (charText.length() == 0) {
             audio_bayan_list.addAll(arraylist);

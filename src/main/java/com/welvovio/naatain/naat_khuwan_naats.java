@@ -72,7 +72,7 @@ int bayan_index = 0;
 	    internet_msg=(LinearLayout)findViewById(R.id.internet_msg);
 	    lv=(ListView)findViewById(R.id.listview);
 	    activity_title=(TextView) findViewById(R.id.activity_title);
-        // The adapter holds this same arraylist, so rows appended later show up once updateAdapter
+        // The adapter shows a copy of arraylist, so rows appended later show up once updateAdapter
         // is called.
         adapter = new naat_khuwan_naatain_adapter(naat_khuwan_naats.this,arraylist);
 	    editsearch=(EditText)findViewById(R.id.editText);
@@ -193,7 +193,7 @@ int bayan_index = 0;
 
         /**
          * This only queues the Volley request and returns. The listeners run later on the main
-         * thread, independent of onPostExecute.
+         * thread, independent of onPostExecute, and clear loading_status.
          */
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -202,6 +202,7 @@ int bayan_index = 0;
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            loading_status=false;
                             Log.d("ContentValues", response.toString());
                             try {
                                 jsonResponse = "";
@@ -234,6 +235,7 @@ int bayan_index = 0;
                 public void onErrorResponse(VolleyError error) {
                     // The counters stay unchanged, so the next scroll to the end asks for the same
                     // page again.
+                    loading_status=false;
                     Toast.makeText(naat_khuwan_naats.this,"Something Wrong. Please Try Again",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -245,9 +247,8 @@ int bayan_index = 0;
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            loading_status=false;
             if (pDialog.isShowing())
-                pDialog.hide();
+                pDialog.dismiss();
         }
     }
 

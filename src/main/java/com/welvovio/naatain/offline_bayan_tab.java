@@ -100,6 +100,10 @@ public class offline_bayan_tab extends Fragment {
                 }
             }
         });
+        // The pager may mark the tab visible before its view is built: the list is built now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
     @Override
@@ -107,8 +111,8 @@ public class offline_bayan_tab extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The list is rebuilt each time the tab becomes visible, so files downloaded meanwhile
         // appear. The static lists are cleared first so their indexes stay aligned with list
-        // positions.
-        if (isVisibleToUser) {
+        // positions. Before the view exists there is no list yet; onCreateView comes back here.
+        if (isVisibleToUser && lv != null) {
             // action to be done when fragment is visible to user.
             bayan_title.clear();
             bayan_url.clear();

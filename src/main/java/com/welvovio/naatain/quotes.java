@@ -217,8 +217,7 @@ public class quotes extends Fragment {
             public void onClick(View v) {
                 //Check Internet Again
                 connection_status = ci.isConnectingToInternet();
-                // A retry tap fetches again and appends to the existing lists; it doesn't replace
-                // them.
+                // A retry tap fetches again, and the reply replaces the lists.
                 if(connection_status){
                     internet_msg.setVisibility(View.GONE);
                     btns.setVisibility(View.VISIBLE);
@@ -289,6 +288,13 @@ public class quotes extends Fragment {
                             Log.d("ContentValues", response.toString());
                             try {
                                 jsonResponse = "";
+                                // The reply is the whole list: it replaces what an earlier fetch,
+                                // such as one of a view rebuilt on rotation, left, and the first
+                                // quote is shown again.
+                                quotes_text.clear();
+                                quotes_no.clear();
+                                ahadees=1;
+                                current_quote_no=0;
                                 for (int i = 0; i < response.length(); i++) {
 
                                     JSONObject bayan = (JSONObject) response
@@ -299,14 +305,15 @@ public class quotes extends Fragment {
                                     // string. Otherwise the catch shows a toast, and entries
                                     // already added stay in the lists.
                                     quotes_text.add(bayan.getString("aqwal_zareen"));
-                                    // Numbers come from ahadees, which starts at 1 and is never
-                                    // reset. A first load of 10 quotes gives 1 to 10, and a later
-                                    // load appends and continues from 11.
+                                    // Numbers come from ahadees, which starts at 1 for each
+                                    // reply. A load of 10 quotes gives 1 to 10.
                                     quotes_no.add(ahadees++);
 
                                 }
 
-                                load_quotes(0);
+                                // An empty reply leaves nothing to show.
+                                if (!quotes_text.isEmpty())
+                                    load_quotes(0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(),
@@ -333,9 +340,9 @@ public class quotes extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Hide the progress dialog
+            // Dismiss the progress dialog
             if (pDialog.isShowing())
-                pDialog.hide();
+                pDialog.dismiss();
 
 
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AhadeesAndQuotesTest {
@@ -36,11 +37,15 @@ public class AhadeesAndQuotesTest {
 
     @Test
     public void ahadeesArePagedAndOpenWithTheirNumber() throws Exception {
-        MainActivity app = Steps.startApp();
+        ActivityController<MainActivity> launched = Steps.launch();
+        MainActivity app = launched.get();
         ListView list = Steps.swipeTo(app, 5, daily_ahadees.class).getView().findViewById(R.id.listview);
         Steps.waitFor(() -> list.getAdapter().getCount() >= 10);
-        list.setSelection(list.getAdapter().getCount() - 1);
+        // on a slow network the end, reached again, asks for the next page once
+        Steps.reachTheEndTwiceOnASlowNetwork(list).start();
         Steps.waitForRows(list, 12);
+        Steps.settle();
+        assertEquals(12, list.getAdapter().getCount());
 
         list.performItemClick(Steps.row(list, 10), 10, 10);
         ahadees_details details = Steps.next(app, ahadees_details.class);
@@ -53,11 +58,25 @@ public class AhadeesAndQuotesTest {
         screen.findViewById(R.id.previous).performClick();
         assertEquals("He who does not thank people does not thank Allah.", text(screen, R.id.ahadees_text_tv));
         assertCopiesAndShares(details, screen, "He who does not thank people does not thank Allah.");
+
+        // turning the device builds the tab anew from the first hadith, numbered 1
+        launched.recreate();
+        ListView turned = Steps.swipeTo(launched.get(), 5, daily_ahadees.class).getView().findViewById(R.id.listview);
+        Steps.waitForRows(turned, 10);
+        turned.performItemClick(Steps.row(turned, 0), 0, 0);
+        View first = Steps.next(launched.get(), ahadees_details.class).getWindow().getDecorView();
+        assertEquals("Intentions", text(first, R.id.ahadees_title_tv));
+        assertTrue(text(first, R.id.ahadees_no).endsWith(": 1"));
     }
 
     @Test
     public void quotesShowOneAtATimeWithTheirNumber() throws Exception {
-        MainActivity app = Steps.startApp();
+        ActivityController<MainActivity> launched = Steps.launch();
+        Steps.swipeTo(launched.get(), 6, quotes.class);
+        Steps.settle();
+        // turning the device builds the tab anew, and its fetch holds each quote once
+        launched.recreate();
+        MainActivity app = launched.get();
         View tab = Steps.swipeTo(app, 6, quotes.class).getView();
         Steps.waitFor(() -> text(tab, R.id.ahadees_text_tv).length() > 0);
         assertEquals("Patience is the key to relief.", text(tab, R.id.ahadees_text_tv));

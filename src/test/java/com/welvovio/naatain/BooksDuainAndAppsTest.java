@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +56,14 @@ public class BooksDuainAndAppsTest {
 
     @Test
     public void booksOpenTheirPagesAndAPageIsReadAndZoomed() throws Exception {
-        MainActivity app = Steps.startApp();
+        ActivityController<MainActivity> launched = Steps.launch();
+        Steps.waitForRows(Steps.swipeTo(launched.get(), 3, books_tab.class).getView().findViewById(R.id.listview), 2);
+        // turning the device builds the tab anew, and its fetch lists each book once
+        launched.recreate();
+        MainActivity app = launched.get();
         ListView books = Steps.swipeTo(app, 3, books_tab.class).getView().findViewById(R.id.listview);
-        Steps.waitForRows(books, 2);
+        Steps.settle();
+        assertEquals(2, books.getAdapter().getCount());
         View row = Steps.row(books, 1);
         assertEquals("Fazail-e-Durood", ((TextView) row.findViewById(R.id.textView)).getText().toString());
         waitForImage(row.findViewById(R.id.img));
@@ -94,15 +100,27 @@ public class BooksDuainAndAppsTest {
         float[] dragged = new float[9];
         image.getImageMatrix().getValues(dragged);
         assertEquals(after[Matrix.MTRANS_X] + 30, dragged[Matrix.MTRANS_X], 0.01);
+
+        // offline, another book lists none of the pages of the last one
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Steps.row(books, 0).performClick();
+        ebook_pages other = Steps.next(app, ebook_pages.class);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.internet_msg).getVisibility());
+        assertEquals(0, ((ListView) other.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test
     public void duainArePagedAndOneOpensOnItsImage() throws Exception {
-        MainActivity app = Steps.startApp();
+        ActivityController<MainActivity> launched = Steps.launch();
+        MainActivity app = launched.get();
         ListView list = Steps.swipeTo(app, 4, masnoon_duain.class).getView().findViewById(R.id.listview);
         Steps.waitFor(() -> list.getAdapter().getCount() >= 10);
-        list.setSelection(list.getAdapter().getCount() - 1);
+        // on a slow network the end, reached again, asks for the next page once
+        Steps.reachTheEndTwiceOnASlowNetwork(list).start();
         Steps.waitForRows(list, 12);
+        Steps.settle();
+        assertEquals(12, list.getAdapter().getCount());
         assertEquals("Dua Wearing New Clothes", list.getAdapter().getItem(11));
 
         list.performItemClick(Steps.row(list, 10), 10, 10);
@@ -114,13 +132,24 @@ public class BooksDuainAndAppsTest {
         assertEquals(11, viewer.current_pageno);
         viewer.findViewById(R.id.previous).performClick();
         assertEquals(10, viewer.current_pageno);
+
+        // turning the device builds the tab anew from the first dua
+        launched.recreate();
+        ListView turned = Steps.swipeTo(launched.get(), 4, masnoon_duain.class).getView().findViewById(R.id.listview);
+        Steps.waitForRows(turned, 10);
+        assertEquals("Dua Before Eating", turned.getAdapter().getItem(0));
     }
 
     @Test
     public void moreAppsOpenTheirStorePageAndOfflineShowTheCachedList() throws Exception {
-        MainActivity app = Steps.startApp();
+        ActivityController<MainActivity> launched = Steps.launch();
+        Steps.waitForRows(Steps.swipeTo(launched.get(), 8, more_apps.class).getView().findViewById(R.id.listview), 3);
+        // turning the device builds the tab anew, and its fetch lists each app once
+        launched.recreate();
+        MainActivity app = launched.get();
         ListView list = Steps.swipeTo(app, 8, more_apps.class).getView().findViewById(R.id.listview);
-        Steps.waitForRows(list, 3);
+        Steps.settle();
+        assertEquals(3, list.getAdapter().getCount());
         waitForImage(Steps.row(list, 0).findViewById(R.id.img));
 
         // no store app: the https page opens instead

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import backend.BackendServer;
@@ -37,13 +38,21 @@ public class FirebaseServicesTest {
         data.put("msg_title", "A new naat is out");
         data.put("title", "Rehmat Ki Barsaat");
         data.put("url", "http://media.naatain-server.example/files/latest-10.mp3");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("A new naat is out", shadowOf(notification).getContentText().toString());
         media_player player = Robolectric.buildActivity(media_player.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         MediaPlayerTest.assertPlays(player, "Rehmat Ki Barsaat", data.get("url"));
+
+        // the next message's notification opens its own naat
+        Map<String, String> next = new HashMap<>(data);
+        next.put("title", "Noor Wala Aaya Hai");
+        service.onMessageReceived(new RemoteMessage(next));
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("Noor Wala Aaya Hai", tap.getStringExtra("title"));
     }
 
     @Test

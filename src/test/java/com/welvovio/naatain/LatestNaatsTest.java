@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,26 +27,28 @@ public class LatestNaatsTest {
 
     @Test
     public void listsPagesMarksTodaysNaatsAndSearches() throws Exception {
-        View tab = Steps.swipeTo(Steps.startApp(), 0, latest_bayan_tab.class).getView();
+        latest_bayan_tab latest = Steps.swipeTo(Steps.startApp(), 0, latest_bayan_tab.class);
+        View tab = latest.getView();
         ListView list = tab.findViewById(R.id.listview);
         Steps.waitFor(() -> list.getAdapter().getCount() >= 10);
         assertEquals(View.VISIBLE, Steps.row(list, 0).findViewById(R.id.today_latest).getVisibility());
         assertEquals(View.GONE, Steps.row(list, 2).findViewById(R.id.today_latest).getVisibility());
 
-        // the end of the list brings the next page, and the last one stops there
-        list.setSelection(list.getAdapter().getCount() - 1);
-        Steps.waitForRows(list, 13);
-        list.setSelection(12);
-        Steps.settle();
-        assertEquals(13, list.getAdapter().getCount());
-        assertEquals("Mustafa Jaan-e-Rehmat", title(list, 12));
-
+        // on a slow network the end of the list, reached again, asks for the next page once, and
+        // a search typed before it comes keeps every row
+        RequestQueue network = Steps.reachTheEndTwiceOnASlowNetwork(list);
         EditText search = tab.findViewById(R.id.editText);
         search.setText("MADINE");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Madine Ki Galiyan", title(list, 0));
+        network.start();
+        Steps.waitFor(() -> !latest.loading_status);
         search.setText("");
+        // the last page stops there
+        list.setSelection(12);
+        Steps.settle();
         assertEquals(13, list.getAdapter().getCount());
+        assertEquals("Mustafa Jaan-e-Rehmat", title(list, 12));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -88,7 +89,10 @@ public class MediaPlayerTest {
     public void theOfflineTabWithNoDownloadedNaatsGivesTheHint() throws Exception {
         SongsManager.getMediaFolder().mkdirs();
         new File(SongsManager.getMediaFolder(), "notes.txt").createNewFile();
-        ListView list = Steps.swipeTo(Steps.startApp(), 2, offline_bayan_tab.class).getView().findViewById(R.id.listview);
+        // straight from the first tab to the offline one
+        MainActivity app = Steps.startApp();
+        ((ViewPager) app.findViewById(R.id.pager)).setCurrentItem(2);
+        ListView list = Steps.swipeTo(app, 2, offline_bayan_tab.class).getView().findViewById(R.id.listview);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Download Naats"));
     }

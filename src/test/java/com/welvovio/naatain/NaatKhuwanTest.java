@@ -7,9 +7,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +31,14 @@ public class NaatKhuwanTest {
 
     @Test
     public void theKhuwansAreListedAndSearchedAndATapOpensTheirNaats() throws Exception {
-        MainActivity app = Steps.startApp();
+        ActivityController<MainActivity> launched = Steps.launch();
+        Steps.waitForRows(Steps.swipeTo(launched.get(), 1, audio_bayan_tab.class).getView().findViewById(R.id.listview), 3);
+        // turning the device builds the tab anew, and its fetch lists each khuwan once
+        launched.recreate();
+        MainActivity app = launched.get();
         ListView khuwans = Steps.swipeTo(app, 1, audio_bayan_tab.class).getView().findViewById(R.id.listview);
-        Steps.waitForRows(khuwans, 3);
+        Steps.settle();
+        assertEquals(3, khuwans.getAdapter().getCount());
         assertEquals("Syed Hamza Ali", LatestNaatsTest.title(khuwans, 2));
         naat_khuwan_naats naats = openKhuwan(app, "Qari Bilal Noor");
         assertEquals("Qari Bilal Noor", ((TextView) naats.findViewById(R.id.activity_title)).getText().toString());
@@ -47,10 +55,18 @@ public class NaatKhuwanTest {
         naat_khuwan_naats naats = openKhuwan(app, "Qari Bilal Noor");
         ListView list = naats.findViewById(R.id.listview);
         Steps.waitFor(() -> list.getAdapter().getCount() >= 10);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        Steps.waitForRows(list, 12);
+        // on a slow network the end, reached again, asks for the next page once, and a search
+        // typed before it comes keeps every row
+        RequestQueue network = Steps.reachTheEndTwiceOnASlowNetwork(list);
+        EditText search = naats.findViewById(R.id.editText);
+        search.setText("naat 11");
+        network.start();
+        Steps.waitFor(() -> !naats.loading_status);
+        search.setText("");
+        Steps.settle();
+        assertEquals(12, list.getAdapter().getCount());
 
-        ((EditText) naats.findViewById(R.id.editText)).setText("naat 11");
+        search.setText("naat 11");
         assertEquals(1, list.getAdapter().getCount());
         Steps.row(list, 0).performClick();
         MediaPlayerTest.assertPlays(Steps.next(naats, media_player.class), "Qari Bilal Noor - Naat 11",

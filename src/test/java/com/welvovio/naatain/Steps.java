@@ -13,10 +13,14 @@ import android.widget.ListView;
 
 import backend.BackendServer;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests do as a user would: start the app on the stand-in backend, swipe, tap, wait. */
 final class Steps {
@@ -24,8 +28,29 @@ final class Steps {
     }
 
     static MainActivity startApp() throws Exception {
+        return launch().get();
+    }
+
+    /** Starts the app and keeps its controller, which turns the device with recreate(). */
+    static ActivityController<MainActivity> launch() throws Exception {
         BackendServer.start();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * On a slow network, reaches the end of the list twice while its next page is on its way: the
+     * app's requests wait until the returned queue is started again.
+     */
+    static RequestQueue reachTheEndTwiceOnASlowNetwork(ListView list) throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(AppController.getInstance());
+        requests.stop();
+        for (int i = 0; i < 2; i++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            settle();
+        }
+        return requests;
     }
 
     /** Runs the main looper, frames included, until done holds; fails after about ten seconds. */
