@@ -57,13 +57,10 @@ public class BooksDuainAndAppsTest {
     @Test
     public void booksOpenTheirPagesAndAPageIsReadAndZoomed() throws Exception {
         ActivityController<MainActivity> launched = Steps.launch();
-        Steps.waitForRows(Steps.swipeTo(launched.get(), 3, books_tab.class).getView().findViewById(R.id.listview), 2);
         // turning the device builds the tab anew, and its fetch lists each book once
-        launched.recreate();
-        MainActivity app = launched.get();
-        ListView books = Steps.swipeTo(app, 3, books_tab.class).getView().findViewById(R.id.listview);
-        Steps.settle();
+        ListView books = Steps.turnTheDevice(launched, 3, books_tab.class, 2);
         assertEquals(2, books.getAdapter().getCount());
+        MainActivity app = launched.get();
         View row = Steps.row(books, 1);
         assertEquals("Fazail-e-Durood", ((TextView) row.findViewById(R.id.textView)).getText().toString());
         waitForImage(row.findViewById(R.id.img));
@@ -143,13 +140,10 @@ public class BooksDuainAndAppsTest {
     @Test
     public void moreAppsOpenTheirStorePageAndOfflineShowTheCachedList() throws Exception {
         ActivityController<MainActivity> launched = Steps.launch();
-        Steps.waitForRows(Steps.swipeTo(launched.get(), 8, more_apps.class).getView().findViewById(R.id.listview), 3);
         // turning the device builds the tab anew, and its fetch lists each app once
-        launched.recreate();
-        MainActivity app = launched.get();
-        ListView list = Steps.swipeTo(app, 8, more_apps.class).getView().findViewById(R.id.listview);
-        Steps.settle();
+        ListView list = Steps.turnTheDevice(launched, 8, more_apps.class, 3);
         assertEquals(3, list.getAdapter().getCount());
+        MainActivity app = launched.get();
         waitForImage(Steps.row(list, 0).findViewById(R.id.img));
 
         // no store app: the https page opens instead

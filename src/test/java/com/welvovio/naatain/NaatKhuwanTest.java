@@ -32,13 +32,10 @@ public class NaatKhuwanTest {
     @Test
     public void theKhuwansAreListedAndSearchedAndATapOpensTheirNaats() throws Exception {
         ActivityController<MainActivity> launched = Steps.launch();
-        Steps.waitForRows(Steps.swipeTo(launched.get(), 1, audio_bayan_tab.class).getView().findViewById(R.id.listview), 3);
         // turning the device builds the tab anew, and its fetch lists each khuwan once
-        launched.recreate();
-        MainActivity app = launched.get();
-        ListView khuwans = Steps.swipeTo(app, 1, audio_bayan_tab.class).getView().findViewById(R.id.listview);
-        Steps.settle();
+        ListView khuwans = Steps.turnTheDevice(launched, 1, audio_bayan_tab.class, 3);
         assertEquals(3, khuwans.getAdapter().getCount());
+        MainActivity app = launched.get();
         assertEquals("Syed Hamza Ali", LatestNaatsTest.title(khuwans, 2));
         naat_khuwan_naats naats = openKhuwan(app, "Qari Bilal Noor");
         assertEquals("Qari Bilal Noor", ((TextView) naats.findViewById(R.id.activity_title)).getText().toString());

@@ -38,6 +38,18 @@ final class Steps {
     }
 
     /**
+     * Turns the device once the tab's list shows rows, and returns the list of the rebuilt tab after
+     * its fetch.
+     */
+    static ListView turnTheDevice(ActivityController<MainActivity> launched, int position, Class<? extends Fragment> tab, int rows) {
+        waitForRows(swipeTo(launched.get(), position, tab).getView().findViewById(R.id.listview), rows);
+        launched.recreate();
+        ListView list = swipeTo(launched.get(), position, tab).getView().findViewById(R.id.listview);
+        settle();
+        return list;
+    }
+
+    /**
      * On a slow network, reaches the end of the list twice while its next page is on its way: the
      * app's requests wait until the returned queue is started again.
      */
