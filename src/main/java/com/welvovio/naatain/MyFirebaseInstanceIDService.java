@@ -1,5 +1,6 @@
 package com.welvovio.naatain;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -27,7 +28,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
         // sendRegistrationToServer writes through this editor field, so it has to be set before
         // that call.
-        this.prefs = getSharedPreferences("MyPref", 0);
+        this.prefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // token_status 1 means a token is stored locally. It becomes 2 once the server answers "1"
@@ -74,7 +75,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * This is a preference file separate from MyPref, holding the same token under regId.
      */
     private void storeRegIdInPref(String token) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(config.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();

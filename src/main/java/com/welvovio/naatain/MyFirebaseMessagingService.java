@@ -2,6 +2,7 @@ package com.welvovio.naatain;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -27,12 +28,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         i.putExtra("type", 0);
         i.putExtra("status", 1);
         i.putExtra("currentindex", 0);
-        i.addFlags(67108864);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 1073741824 | 134217728);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // The same intent is also broadcast locally, so in-app receivers get it without a tap.
         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setAutoCancel(true).setContentTitle("Maulana Tariq Jameel Bayanat").setContentText(body).setSmallIcon(R.drawable.app_img).setContentIntent(pendingIntent);
-        NotificationManager manager = (NotificationManager) getSystemService("notification");
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is fixed at 0, so each new notification replaces the previous one.
         manager.notify(0, builder.build());
     }

@@ -2,6 +2,7 @@ package com.welvovio.naatain;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -152,20 +153,20 @@ public class ahadees_details extends Activity {
         this.copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) ahadees_details.this.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) ahadees_details.this.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the visible text plus a store link for config.app_package_id.
                 clipboard.setText(((Object) ahadees_details.this.ahadees_text_tv.getText()) + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id);
-                Toast.makeText(ahadees_details.this, "Ahadees Copied Successfully.", 0).show();
+                Toast.makeText(ahadees_details.this, "Ahadees Copied Successfully.", Toast.LENGTH_SHORT).show();
             }
         });
         this.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sharingIntent = new Intent("android.intent.action.SEND");
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = String.valueOf(ahadees_details.this.ahadees_text_tv.getText()) + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id;
-                sharingIntent.putExtra("android.intent.extra.SUBJECT", config.app_name);
-                sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, config.app_name);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 ahadees_details.this.startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }
         });

@@ -78,12 +78,12 @@ public class audio_bayan_tab extends Fragment {
         this.connection_status = this.ci.isConnectingToInternet();
         // The two branches swap visibility between the offline message and the search box.
         if (this.connection_status) {
-            this.internet_msg.setVisibility(8);
-            this.editsearch.setVisibility(0);
+            this.internet_msg.setVisibility(View.GONE);
+            this.editsearch.setVisibility(View.VISIBLE);
             new GetBayanat().execute(new Void[0]);
         } else {
-            this.internet_msg.setVisibility(0);
-            this.editsearch.setVisibility(8);
+            this.internet_msg.setVisibility(View.VISIBLE);
+            this.editsearch.setVisibility(View.GONE);
         }
         // Tapping the offline message retries. Each tap that finds a connection starts another
         // fetch.
@@ -92,13 +92,13 @@ public class audio_bayan_tab extends Fragment {
             public void onClick(View v) {
                 audio_bayan_tab.this.connection_status = audio_bayan_tab.this.ci.isConnectingToInternet();
                 if (audio_bayan_tab.this.connection_status) {
-                    audio_bayan_tab.this.internet_msg.setVisibility(8);
-                    audio_bayan_tab.this.editsearch.setVisibility(0);
+                    audio_bayan_tab.this.internet_msg.setVisibility(View.GONE);
+                    audio_bayan_tab.this.editsearch.setVisibility(View.VISIBLE);
                     new GetBayanat().execute(new Void[0]);
                     return;
                 }
-                audio_bayan_tab.this.internet_msg.setVisibility(0);
-                audio_bayan_tab.this.editsearch.setVisibility(8);
+                audio_bayan_tab.this.internet_msg.setVisibility(View.VISIBLE);
+                audio_bayan_tab.this.editsearch.setVisibility(View.GONE);
             }
         });
         this.lv.setAdapter(this.adapter);
@@ -173,13 +173,13 @@ public class audio_bayan_tab extends Fragment {
                         audio_bayan_tab.this.adapter.updateAdapter(audio_bayan_tab.this.arraylist);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(audio_bayan_tab.this.getActivity(), "Error: " + e.getMessage(), 1).show();
+                        Toast.makeText(audio_bayan_tab.this.getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(audio_bayan_tab.this.getActivity(), "Something Wrong. Please Try Again", 0).show();
+                    Toast.makeText(audio_bayan_tab.this.getActivity(), "Something Wrong. Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             });
             AppController.getInstance().addToRequestQueue(req);
