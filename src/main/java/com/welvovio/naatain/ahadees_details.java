@@ -155,7 +155,7 @@ public class ahadees_details extends Activity {
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) ahadees_details.this.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the visible text plus a store link for config.app_package_id.
-                clipboard.setText(((Object) ahadees_details.this.ahadees_text_tv.getText()) + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id);
+                clipboard.setText(ahadees_details.this.ahadees_text_tv.getText() + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id);
                 Toast.makeText(ahadees_details.this, "Ahadees Copied Successfully.", Toast.LENGTH_SHORT).show();
             }
         });

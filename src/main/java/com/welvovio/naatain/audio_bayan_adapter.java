@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -79,7 +78,7 @@ public class audio_bayan_adapter extends BaseAdapter {
         final ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = this.inflater.inflate(R.layout.list_item, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.list_item, null);
             holder.title = (TextView) view.findViewById(R.id.textView);
             view.setTag(holder);
         } else {
@@ -103,7 +102,7 @@ public class audio_bayan_adapter extends BaseAdapter {
                         public void onAdClosed() {
                             audio_bayan_adapter.this.request_new_add();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("currentindex", ((audio_bayan) audio_bayan_adapter.this.audio_bayan_list.get(position)).getId());
+                            bundle.putInt("currentindex", audio_bayan_adapter.this.audio_bayan_list.get(position).getId());
                             Intent in = new Intent(audio_bayan_adapter.this.mContext, naat_khuwan_naats.class);
                             in.putExtras(bundle);
                             audio_bayan_adapter.this.mContext.startActivity(in);
@@ -113,7 +112,7 @@ public class audio_bayan_adapter extends BaseAdapter {
                 }
                 Bundle bundle = new Bundle();
                 // currentindex carries the item's getId(), not the row position.
-                bundle.putInt("currentindex", ((audio_bayan) audio_bayan_adapter.this.audio_bayan_list.get(position)).getId());
+                bundle.putInt("currentindex", audio_bayan_adapter.this.audio_bayan_list.get(position).getId());
                 Intent in = new Intent(audio_bayan_adapter.this.mContext, naat_khuwan_naats.class);
                 in.putExtras(bundle);
                 audio_bayan_adapter.this.mContext.startActivity(in);
@@ -127,15 +126,13 @@ public class audio_bayan_adapter extends BaseAdapter {
      * from arraylist.
      */
     public void filter(String charText) {
-        String charText2 = charText.toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault());
         this.audio_bayan_list.clear();
-        if (charText2.length() == 0) {
+        if (charText.length() == 0) {
             this.audio_bayan_list.addAll(this.arraylist);
         } else {
-            Iterator<audio_bayan> it = this.arraylist.iterator();
-            while (it.hasNext()) {
-                audio_bayan wp = it.next();
-                if (wp.gettitle().toLowerCase(Locale.getDefault()).contains(charText2)) {
+            for (audio_bayan wp : this.arraylist) {
+                if (wp.gettitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                     this.audio_bayan_list.add(wp);
                 }
             }

@@ -80,7 +80,7 @@ public class audio_bayan_tab extends Fragment {
         if (this.connection_status) {
             this.internet_msg.setVisibility(View.GONE);
             this.editsearch.setVisibility(View.VISIBLE);
-            new GetBayanat().execute(new Void[0]);
+            new GetBayanat().execute();
         } else {
             this.internet_msg.setVisibility(View.VISIBLE);
             this.editsearch.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class audio_bayan_tab extends Fragment {
                 if (audio_bayan_tab.this.connection_status) {
                     audio_bayan_tab.this.internet_msg.setVisibility(View.GONE);
                     audio_bayan_tab.this.editsearch.setVisibility(View.VISIBLE);
-                    new GetBayanat().execute(new Void[0]);
+                    new GetBayanat().execute();
                     return;
                 }
                 audio_bayan_tab.this.internet_msg.setVisibility(View.VISIBLE);
@@ -146,8 +146,8 @@ public class audio_bayan_tab extends Fragment {
          */
         @Override
         protected Void doInBackground(Void... arg0) {
-            String str = "http://www.naatain-server.example/android_application/Naats/data.php?get=2";
-            JsonArrayRequest req = new JsonArrayRequest(str, new Response.Listener<JSONArray>() {
+            String url = "http://www.naatain-server.example/android_application/Naats/data.php?get=2";
+            JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     Log.d("ContentValues", response.toString());
@@ -163,7 +163,7 @@ public class audio_bayan_tab extends Fragment {
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject bayan = (JSONObject) response.get(i);
                             audio_bayan_tab.nk_name.add(bayan.getString("nk_name"));
-                            audio_bayan_tab.nk_id.add(Integer.valueOf(bayan.getInt("nk_id")));
+                            audio_bayan_tab.nk_id.add(bayan.getInt("nk_id"));
                             // nk_id is read as a string here and as an int above. getInt throws
                             // JSONException when the value is not numeric.
                             audio_bayan wp = new audio_bayan(audio_bayan_tab.this.bayan_id, bayan.getString("nk_name"), bayan.getString("nk_id"));

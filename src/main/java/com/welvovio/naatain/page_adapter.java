@@ -23,47 +23,38 @@ public class page_adapter extends FragmentStatePagerAdapter {
         switch (position) {
         //for latest update tab
         case 0:
-            latest_bayan_tab tab0 = new latest_bayan_tab();
-            return tab0;
+            return new latest_bayan_tab();
 
         //for naat khuwan tab
         case 1:
-            audio_bayan_tab tab1 = new audio_bayan_tab();
-            return tab1;
+            return new audio_bayan_tab();
 
         //for offline naat khuwan
         case 2:
-            offline_bayan_tab tab2 = new offline_bayan_tab();
-            return tab2;
+            return new offline_bayan_tab();
         //for books tab
         case 3:
-            books_tab tab3 = new books_tab();
-            return tab3;
+            return new books_tab();
 
         //for Masnoon Duain Tab
         case 4:
-            masnoon_duain tab4 = new masnoon_duain();
-            return tab4;
+            return new masnoon_duain();
 
         //for Daily Ahadees Tab
         case 5:
-            daily_ahadees tab5 = new daily_ahadees();
-            return tab5;
+            return new daily_ahadees();
 
         //for Quotes Tab
         case 6:
-            quotes tab6 = new quotes();
-            return tab6;
+            return new quotes();
 
         //for group chat tab
         case 7:
-            group_chat tab7 = new group_chat();
-            return tab7;
+            return new group_chat();
 
         //for more apps tab
         case 8:
-            more_apps tab8 = new more_apps();
-            return tab8;
+            return new more_apps();
 
         default:
             return null;
