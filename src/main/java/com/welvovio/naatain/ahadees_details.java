@@ -75,40 +75,40 @@ public class ahadees_details extends Activity {
                 // add_count starts at 1, so the first check comes on the third tap. Example: 1 ->
                 // 2 -> 3, then the next tap checks for an ad and resets to 0. After that it takes
                 // 0 -> 1 -> 2 -> 3, so four taps pass before the next check.
-                if (ahadees_details.this.add_count == 3) {
-                    if (!ahadees_details.this.interstitial.isLoading() && !ahadees_details.this.interstitial.isLoaded()) {
-                        ahadees_details.this.request_new_add();
+                if (add_count == 3) {
+                    if (!interstitial.isLoading() && !interstitial.isLoaded()) {
+                        request_new_add();
                     }
                     // While the ad is showing, paging waits until it is closed.
-                    if (ahadees_details.this.interstitial.isLoaded()) {
-                        ahadees_details.this.interstitial.show();
-                        ahadees_details.this.interstitial.setAdListener(new AdListener() {
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
+                        interstitial.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
-                                ahadees_details.this.request_new_add();
-                                ahadees_details.this.add_count = 0;
+                                request_new_add();
+                                add_count = 0;
                                 // Stops at the last index. At the end the counter still resets,
                                 // but the page stays.
-                                if (ahadees_details.this.current_ahadees_no < ahadees_details.this.ahadees_title.size() - 1) {
-                                    ahadees_details.this.current_ahadees_no++;
-                                    ahadees_details.this.load_ahadees(ahadees_details.this.current_ahadees_no);
+                                if (current_ahadees_no < ahadees_title.size() - 1) {
+                                    current_ahadees_no++;
+                                    load_ahadees(current_ahadees_no);
                                 }
                             }
                         });
                     } else {
                         // No ad is ready, so the counter resets anyway and the next check comes
                         // after the same number of taps.
-                        ahadees_details.this.add_count = 0;
-                        if (ahadees_details.this.current_ahadees_no < ahadees_details.this.ahadees_title.size() - 1) {
-                            ahadees_details.this.current_ahadees_no++;
-                            ahadees_details.this.load_ahadees(ahadees_details.this.current_ahadees_no);
+                        add_count = 0;
+                        if (current_ahadees_no < ahadees_title.size() - 1) {
+                            current_ahadees_no++;
+                            load_ahadees(current_ahadees_no);
                         }
                     }
                 } else {
-                    ahadees_details.this.add_count++;
-                    if (ahadees_details.this.current_ahadees_no < ahadees_details.this.ahadees_title.size() - 1) {
-                        ahadees_details.this.current_ahadees_no++;
-                        ahadees_details.this.load_ahadees(ahadees_details.this.current_ahadees_no);
+                    add_count++;
+                    if (current_ahadees_no < ahadees_title.size() - 1) {
+                        current_ahadees_no++;
+                        load_ahadees(current_ahadees_no);
                     }
                 }
             }
@@ -117,35 +117,35 @@ public class ahadees_details extends Activity {
         this.previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ahadees_details.this.add_count == 3) {
-                    if (!ahadees_details.this.interstitial.isLoading() && !ahadees_details.this.interstitial.isLoaded()) {
-                        ahadees_details.this.request_new_add();
+                if (add_count == 3) {
+                    if (!interstitial.isLoading() && !interstitial.isLoaded()) {
+                        request_new_add();
                     }
-                    if (ahadees_details.this.interstitial.isLoaded()) {
-                        ahadees_details.this.interstitial.show();
-                        ahadees_details.this.interstitial.setAdListener(new AdListener() {
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
+                        interstitial.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
-                                ahadees_details.this.request_new_add();
-                                ahadees_details.this.add_count = 0;
-                                if (ahadees_details.this.current_ahadees_no > 0) {
-                                    ahadees_details.this.current_ahadees_no--;
-                                    ahadees_details.this.load_ahadees(ahadees_details.this.current_ahadees_no);
+                                request_new_add();
+                                add_count = 0;
+                                if (current_ahadees_no > 0) {
+                                    current_ahadees_no--;
+                                    load_ahadees(current_ahadees_no);
                                 }
                             }
                         });
                     } else {
-                        ahadees_details.this.add_count = 0;
-                        if (ahadees_details.this.current_ahadees_no > 0) {
-                            ahadees_details.this.current_ahadees_no--;
-                            ahadees_details.this.load_ahadees(ahadees_details.this.current_ahadees_no);
+                        add_count = 0;
+                        if (current_ahadees_no > 0) {
+                            current_ahadees_no--;
+                            load_ahadees(current_ahadees_no);
                         }
                     }
                 } else {
-                    ahadees_details.this.add_count++;
-                    if (ahadees_details.this.current_ahadees_no > 0) {
-                        ahadees_details.this.current_ahadees_no--;
-                        ahadees_details.this.load_ahadees(ahadees_details.this.current_ahadees_no);
+                    add_count++;
+                    if (current_ahadees_no > 0) {
+                        current_ahadees_no--;
+                        load_ahadees(current_ahadees_no);
                     }
                 }
             }
@@ -153,9 +153,9 @@ public class ahadees_details extends Activity {
         this.copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) ahadees_details.this.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the visible text plus a store link for config.app_package_id.
-                clipboard.setText(ahadees_details.this.ahadees_text_tv.getText() + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id);
+                clipboard.setText(ahadees_text_tv.getText() + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id);
                 Toast.makeText(ahadees_details.this, "Ahadees Copied Successfully.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -164,10 +164,10 @@ public class ahadees_details extends Activity {
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = String.valueOf(ahadees_details.this.ahadees_text_tv.getText()) + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id;
+                String shareBody = String.valueOf(ahadees_text_tv.getText()) + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id;
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, config.app_name);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                ahadees_details.this.startActivity(Intent.createChooser(sharingIntent, "Share via"));
+                startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }
         });
     }

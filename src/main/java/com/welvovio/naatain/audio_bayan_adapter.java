@@ -90,32 +90,32 @@ public class audio_bayan_adapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!audio_bayan_adapter.this.interstitial.isLoading() && !audio_bayan_adapter.this.interstitial.isLoaded()) {
-                    audio_bayan_adapter.this.request_new_add();
+                if (!interstitial.isLoading() && !interstitial.isLoaded()) {
+                    request_new_add();
                 }
                 // Every tap shows an ad if one is loaded, and opening naat_khuwan_naats waits
                 // until the ad closes. Otherwise the screen opens at once.
-                if (audio_bayan_adapter.this.interstitial.isLoaded()) {
-                    audio_bayan_adapter.this.interstitial.show();
-                    audio_bayan_adapter.this.interstitial.setAdListener(new AdListener() {
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
+                    interstitial.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            audio_bayan_adapter.this.request_new_add();
+                            request_new_add();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("currentindex", audio_bayan_adapter.this.audio_bayan_list.get(position).getId());
-                            Intent in = new Intent(audio_bayan_adapter.this.mContext, naat_khuwan_naats.class);
+                            bundle.putInt("currentindex", audio_bayan_list.get(position).getId());
+                            Intent in = new Intent(mContext, naat_khuwan_naats.class);
                             in.putExtras(bundle);
-                            audio_bayan_adapter.this.mContext.startActivity(in);
+                            mContext.startActivity(in);
                         }
                     });
                     return;
                 }
                 Bundle bundle = new Bundle();
                 // currentindex carries the item's getId(), not the row position.
-                bundle.putInt("currentindex", audio_bayan_adapter.this.audio_bayan_list.get(position).getId());
-                Intent in = new Intent(audio_bayan_adapter.this.mContext, naat_khuwan_naats.class);
+                bundle.putInt("currentindex", audio_bayan_list.get(position).getId());
+                Intent in = new Intent(mContext, naat_khuwan_naats.class);
                 in.putExtras(bundle);
-                audio_bayan_adapter.this.mContext.startActivity(in);
+                mContext.startActivity(in);
             }
         });
         return view;

@@ -90,15 +90,15 @@ public class audio_bayan_tab extends Fragment {
         this.internet_msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                audio_bayan_tab.this.connection_status = audio_bayan_tab.this.ci.isConnectingToInternet();
-                if (audio_bayan_tab.this.connection_status) {
-                    audio_bayan_tab.this.internet_msg.setVisibility(View.GONE);
-                    audio_bayan_tab.this.editsearch.setVisibility(View.VISIBLE);
+                connection_status = ci.isConnectingToInternet();
+                if (connection_status) {
+                    internet_msg.setVisibility(View.GONE);
+                    editsearch.setVisibility(View.VISIBLE);
                     new GetBayanat().execute();
                     return;
                 }
-                audio_bayan_tab.this.internet_msg.setVisibility(View.VISIBLE);
-                audio_bayan_tab.this.editsearch.setVisibility(View.GONE);
+                internet_msg.setVisibility(View.VISIBLE);
+                editsearch.setVisibility(View.GONE);
             }
         });
         this.lv.setAdapter(this.adapter);
@@ -115,8 +115,8 @@ public class audio_bayan_tab extends Fragment {
             public void afterTextChanged(Editable arg0) {
                 // The text is lower-cased here and again in filter(). An empty query shows
                 // everything.
-                String text = audio_bayan_tab.this.editsearch.getText().toString().toLowerCase(Locale.getDefault());
-                audio_bayan_tab.this.adapter.filter(text);
+                String text = editsearch.getText().toString().toLowerCase(Locale.getDefault());
+                adapter.filter(text);
             }
         });
         return view;
@@ -132,12 +132,12 @@ public class audio_bayan_tab extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            audio_bayan_tab.this.loading_status = true;
-            audio_bayan_tab.this.pDialog = new ProgressDialog(audio_bayan_tab.this.getActivity());
-            audio_bayan_tab.this.pDialog.setTitle("Please wait...");
-            audio_bayan_tab.this.pDialog.setMessage("Loading Naat Khuwan");
-            audio_bayan_tab.this.pDialog.setCancelable(false);
-            audio_bayan_tab.this.pDialog.show();
+            loading_status = true;
+            pDialog = new ProgressDialog(getActivity());
+            pDialog.setTitle("Please wait...");
+            pDialog.setMessage("Loading Naat Khuwan");
+            pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         /**
@@ -155,31 +155,31 @@ public class audio_bayan_tab extends Fragment {
                         // The response is the whole list, so it replaces what an earlier load
                         // (a retry, or the fetch of a view rebuilt on rotation) left. bayan_id
                         // numbers items in arrival order from 0, their index in nk_name and nk_id.
-                        audio_bayan_tab.this.jsonResponse = "";
-                        audio_bayan_tab.this.arraylist.clear();
+                        jsonResponse = "";
+                        arraylist.clear();
                         audio_bayan_tab.nk_name.clear();
                         audio_bayan_tab.nk_id.clear();
-                        audio_bayan_tab.this.bayan_id = 0;
+                        bayan_id = 0;
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject bayan = (JSONObject) response.get(i);
                             audio_bayan_tab.nk_name.add(bayan.getString("nk_name"));
                             audio_bayan_tab.nk_id.add(bayan.getInt("nk_id"));
                             // nk_id is read as a string here and as an int above. getInt throws
                             // JSONException when the value is not numeric.
-                            audio_bayan wp = new audio_bayan(audio_bayan_tab.this.bayan_id, bayan.getString("nk_name"), bayan.getString("nk_id"));
-                            audio_bayan_tab.this.bayan_id++;
-                            audio_bayan_tab.this.arraylist.add(wp);
+                            audio_bayan wp = new audio_bayan(bayan_id, bayan.getString("nk_name"), bayan.getString("nk_id"));
+                            bayan_id++;
+                            arraylist.add(wp);
                         }
-                        audio_bayan_tab.this.adapter.updateAdapter(audio_bayan_tab.this.arraylist);
+                        adapter.updateAdapter(arraylist);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(audio_bayan_tab.this.getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(audio_bayan_tab.this.getActivity(), "Something Wrong. Please Try Again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Wrong. Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             });
             AppController.getInstance().addToRequestQueue(req);
@@ -189,9 +189,9 @@ public class audio_bayan_tab extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            audio_bayan_tab.this.loading_status = false;
-            if (audio_bayan_tab.this.pDialog.isShowing()) {
-                audio_bayan_tab.this.pDialog.dismiss();
+            loading_status = false;
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
             }
         }
     }

@@ -60,8 +60,8 @@ public class more_apps extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Connectivity is checked again on every tap.
-				more_apps.this.ci = new check_internet(getActivity());
-				more_apps.this.connection_status = more_apps.this.ci.isConnectingToInternet();
+				ci = new check_internet(getActivity());
+				connection_status = ci.isConnectingToInternet();
 				if(connection_status)
 				{
 					// Try the Play Store app first, then fall back to the web page
