@@ -29,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Fragment that lists entries fetched from the server, with a search box. Fetching starts only
  * when a connection is found.
@@ -150,7 +152,7 @@ public class audio_bayan_tab extends Fragment {
             JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
-                    Log.d("ContentValues", response.toString());
+                    Log.d(TAG, response.toString());
                     try {
                         // The response is the whole list, so it replaces what an earlier load
                         // (a retry, or the fetch of a view rebuilt on rotation) left. bayan_id

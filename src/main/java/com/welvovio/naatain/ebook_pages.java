@@ -28,6 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Lists the pages of one ebook fetched from the server. The lists are static so that ebook_page
  * can read the same entries by index.
@@ -181,7 +183,7 @@ public class ebook_pages extends Activity {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
-                            Log.d("ContentValues", response.toString());
+                            Log.d(TAG, response.toString());
                             try {
                                 jsonResponse = "";
                                 // drop pages of a previously loaded ebook

@@ -30,6 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Fragment that lists naats fetched page by page as JSON, with a search box that filters the
  * loaded items through the adapter.
@@ -191,7 +193,7 @@ public class latest_bayan_tab extends Fragment {
 				@Override
 				public void onResponse(JSONArray response) {
 					loading_status = false;
-					Log.d("ContentValues", response.toString());
+					Log.d(TAG, response.toString());
 					try {
 						// Parsing json array response
 						// loop through each json object

@@ -29,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Fragment that lists duain fetched page by page and opens one on tap, showing an interstitial ad
  * on some taps.
@@ -207,7 +209,7 @@ public class masnoon_duain extends Fragment {
 				public void onResponse(JSONArray response) {
 					// The page is in: scrolling may ask for the next one.
 					loading_status = false;
-					Log.d("ContentValues", response.toString());
+					Log.d(TAG, response.toString());
 					try {
 						// Parsing json array response
 						// loop through each json object

@@ -26,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Fragment listing other apps from the server. The list is cached in the default SharedPreferences
  * as size, pid_i and img_i.
@@ -127,7 +129,7 @@ public class more_apps extends Fragment {
 			JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {
-					Log.d("ContentValues", response.toString());
+					Log.d(TAG, response.toString());
 					try {
 						jsonResponse = "";
 						// The cache is cleared only for a non-empty response, so an empty one

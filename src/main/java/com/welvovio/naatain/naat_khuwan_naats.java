@@ -31,6 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Shows one naat khuwan's naats, fetched from the server page by page and searchable by title.
  */
@@ -203,7 +205,7 @@ int bayan_index = 0;
                         @Override
                         public void onResponse(JSONArray response) {
                             loading_status=false;
-                            Log.d("ContentValues", response.toString());
+                            Log.d(TAG, response.toString());
                             try {
                                 jsonResponse = "";
                                 // If one object fails to parse, rows before it stay added but

@@ -29,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * This fragment fetches quotes as JSON, pages through them one at a time with next and previous,
  * and shows an interstitial ad between some taps.
@@ -285,7 +287,7 @@ public class quotes extends Fragment {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
-                            Log.d("ContentValues", response.toString());
+                            Log.d(TAG, response.toString());
                             try {
                                 jsonResponse = "";
                                 // The reply is the whole list: it replaces what an earlier fetch,
