@@ -35,13 +35,13 @@ public class books_tab extends Fragment{
     ArrayList<Integer> book_id=new ArrayList<Integer>();
     ArrayList<String> book_title=new ArrayList<String>();
     ArrayList<String> book_img=new ArrayList<String>();
-    ebook_custom_adapter adatper;
+    ebook_custom_adapter adapter;
     check_internet ci;
     private String jsonResponse;
     LinearLayout internet_msg;
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedIssnstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ebook_list, container, false);
         // Retaining the instance keeps the fields across configuration changes, so books already
         // fetched survive rotation while the view is rebuilt.
@@ -52,9 +52,9 @@ public class books_tab extends Fragment{
 
         // The adapter holds these same list objects, so appending to them and calling
         // notifyDataSetChanged is enough to show new rows.
-        adatper=new ebook_custom_adapter(getActivity(),book_id,book_title,book_img);
+        adapter=new ebook_custom_adapter(getActivity(),book_id,book_title,book_img);
         //Set the above adapter as the adapter of choice for our list
-        lv.setAdapter(adatper);
+        lv.setAdapter(adapter);
 
         ci=new check_internet(getActivity());
         connection_status=ci.isConnectingToInternet();
@@ -136,7 +136,7 @@ public class books_tab extends Fragment{
                                 }
 
                                 // notify data changes to list adapater
-                                adatper.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

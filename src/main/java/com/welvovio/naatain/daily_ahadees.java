@@ -65,7 +65,7 @@ public class daily_ahadees extends Fragment{
     AdRequest adRequest;
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedIssnstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.daily_ahadees, container, false);
         setRetainInstance(true);
 

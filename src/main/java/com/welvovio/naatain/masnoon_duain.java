@@ -93,7 +93,7 @@ public class masnoon_duain extends Fragment {
 		connection_status = ci.isConnectingToInternet();
 		if (connection_status) {
 			internet_msg.setVisibility(View.GONE);
-			new GetMasnoonDauin().execute();
+			new GetMasnoonDuain().execute();
 		}
 		else
 		{
@@ -105,7 +105,7 @@ public class masnoon_duain extends Fragment {
 				connection_status = ci.isConnectingToInternet();
 				if (connection_status) {
 					internet_msg.setVisibility(View.GONE);
-					new GetMasnoonDauin().execute();
+					new GetMasnoonDuain().execute();
 				}
 				else
 				{
@@ -177,7 +177,7 @@ public class masnoon_duain extends Fragment {
 					// total_record.
 					if(!loading_status && loaded_record!=total_record)
 					{
-						new GetMasnoonDauin().execute();
+						new GetMasnoonDuain().execute();
 					}
 				}
 			}
@@ -185,7 +185,7 @@ public class masnoon_duain extends Fragment {
 		return view;
 	}
 
-	private class GetMasnoonDauin extends AsyncTask<Void, Void, Void> {
+	private class GetMasnoonDuain extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

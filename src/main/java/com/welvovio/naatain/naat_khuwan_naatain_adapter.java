@@ -18,25 +18,25 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Backs a filterable list of naats. audio_bayan_list is the list being shown, a copy of the
- * caller's list. arraylist is a private snapshot that filter rebuilds from.
+ * Backs a filterable list of naats. naat_khuwan_naatain_list is the list being shown, a copy of
+ * the caller's list. arraylist is a private snapshot that filter rebuilds from.
  */
 public class naat_khuwan_naatain_adapter extends BaseAdapter {
 
     Context mContext;
     LayoutInflater inflater;
-    private List<naat_khuwan_naatain_object> audio_bayan_list = null;
+    private List<naat_khuwan_naatain_object> naat_khuwan_naatain_list = null;
     private ArrayList<naat_khuwan_naatain_object> arraylist;
     InterstitialAd interstitial;
     AdRequest adRequest;
 
     public naat_khuwan_naatain_adapter(Context context,
-                                    List<naat_khuwan_naatain_object> get_audio_bayan_list) {
+                                    List<naat_khuwan_naatain_object> get_naat_khuwan_naatain_list) {
         mContext = context;
-        this.audio_bayan_list = new ArrayList<naat_khuwan_naatain_object>(get_audio_bayan_list);
+        this.naat_khuwan_naatain_list = new ArrayList<naat_khuwan_naatain_object>(get_naat_khuwan_naatain_list);
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<naat_khuwan_naatain_object>();
-        this.arraylist.addAll(get_audio_bayan_list);
+        this.arraylist.addAll(get_naat_khuwan_naatain_list);
         interstitial=new InterstitialAd(mContext);
         interstitial.setAdUnitId(config.interstitial_id);
         request_new_add();
@@ -46,11 +46,11 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
      * The snapshot is cleared before refilling, so repeated calls with the same growing list never
      * duplicate rows in it.
      */
-    public void updateAdapter(List<naat_khuwan_naatain_object> get_audio_bayan_list)
+    public void updateAdapter(List<naat_khuwan_naatain_object> get_naat_khuwan_naatain_list)
     {
         this.arraylist.clear();
-        this.audio_bayan_list = new ArrayList<naat_khuwan_naatain_object>(get_audio_bayan_list);
-        this.arraylist.addAll(get_audio_bayan_list);
+        this.naat_khuwan_naatain_list = new ArrayList<naat_khuwan_naatain_object>(get_naat_khuwan_naatain_list);
+        this.arraylist.addAll(get_naat_khuwan_naatain_list);
         notifyDataSetChanged();
     }
 
@@ -60,12 +60,12 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return audio_bayan_list.size();
+        return naat_khuwan_naatain_list.size();
     }
 
     @Override
     public naat_khuwan_naatain_object getItem(int position) {
-        return audio_bayan_list.get(position);
+        return naat_khuwan_naatain_list.get(position);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // Set the results into TextViews
-        holder.title.setText(audio_bayan_list.get(position).gettitle());
+        holder.title.setText(naat_khuwan_naatain_list.get(position).gettitle());
         // The listener is set on every bind because a recycled row now stands for a different
         // position.
         view.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
                             bundle.putInt("status", 1);
                             // This uses the item id rather than the position, so a filtered list
                             // still opens the chosen naat.
-                            bundle.putInt("currentindex", audio_bayan_list.get(position).getId());
+                            bundle.putInt("currentindex", naat_khuwan_naatain_list.get(position).getId());
                             Intent in = new Intent(mContext, media_player.class);
                             in.putExtras(bundle);
                             mContext.startActivity(in);
@@ -128,7 +128,7 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type",2);
                     bundle.putInt("status", 1);
-                    bundle.putInt("currentindex", audio_bayan_list.get(position).getId());
+                    bundle.putInt("currentindex", naat_khuwan_naatain_list.get(position).getId());
                     Intent in = new Intent(mContext, media_player.class);
                     in.putExtras(bundle);
                     mContext.startActivity(in);
@@ -143,13 +143,13 @@ public class naat_khuwan_naatain_adapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         // This clears and refills the shown copy; the caller's list keeps every row. An empty
         // query restores every row from the snapshot.
-        audio_bayan_list.clear();
+        naat_khuwan_naatain_list.clear();
         if (charText.length() == 0) {
-            audio_bayan_list.addAll(arraylist);
+            naat_khuwan_naatain_list.addAll(arraylist);
         } else {
             for (naat_khuwan_naatain_object wp : arraylist) {
                 if (wp.gettitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    audio_bayan_list.add(wp);
+                    naat_khuwan_naatain_list.add(wp);
                 }
             }
         }
