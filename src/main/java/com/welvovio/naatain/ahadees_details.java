@@ -164,7 +164,7 @@ public class ahadees_details extends Activity {
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = String.valueOf(ahadees_text_tv.getText()) + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id;
+                String shareBody = ahadees_text_tv.getText() + "\n\n For Ahaddess Please Download This Application \n https://play.google.com/store/apps/details?id=" + config.app_package_id;
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, config.app_name);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
